@@ -1,0 +1,10 @@
+package ru.velrirex.orca.compose
+
+import ru.velrirex.orca.core.OrcaBlock
+
+/**
+ * True only for footnote-section blocks, whatever they contain.
+ */
+private object FootnotesPredicate : (Any) -> Boolean {
+    override fun invoke(it: Any) = it is OrcaBlock.Footnotes
+}
