@@ -3,7 +3,7 @@ package ru.velrirex.orca.compose
 /**
  * Turns an index into its block's content type. Null is allowed here.
  */
-private class ContentTypeLookup(
+internal class ContentTypeLookup(
     val contentType: (OrcaRenderBlock) -> Any?,
     val items: List<OrcaRenderBlock>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package ru.velrirex.orca.compose
 /**
  * Gives null for every block, so no block gets a key of its own.
  */
-private object DefaultItemKey : (OrcaRenderBlock) -> Any? {
+internal object DefaultItemKey : (OrcaRenderBlock) -> Any? {
     override fun invoke(it: OrcaRenderBlock) = null
 }

@@ -6,12 +6,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FootnoteBackClickHandler(
+internal class FootnoteBackClickHandler(
     private val blockIndexByKey: Map<String, Int>,
     private val scope: CoroutineScope,
     private val listState: LazyListState,
     private val footnoteSourceStack: SnapshotStateMap<String, List<String>>,
-    private val activeFootnoteLabelState: MutableState<String>,
+    private val activeFootnoteLabelState: MutableState<String?>,
 ) : (String) -> Unit {
     override fun invoke(label: String) {
         // The block to return to comes from onFootnoteBackClick, not from the label.

@@ -6,12 +6,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FootnoteReferenceClickHandler(
+internal class FootnoteReferenceClickHandler(
     private val scope: CoroutineScope,
     private val footnoteBlockIndices: List<Pair<OrcaRenderBlock, Int>>,
     private val listState: LazyListState,
     private val footnoteSourceStack: SnapshotStateMap<String, List<String>>,
-    private val activeFootnoteLabelState: MutableState<String>,
+    private val activeFootnoteLabelState: MutableState<String?>,
 ) : (String, String) -> Unit {
     /**
      * Takes the footnote label and the key of the block holding the reference.

@@ -5,6 +5,6 @@ import ru.velrirex.orca.core.OrcaBlock
 /**
  * True only for footnote-section blocks, whatever they contain.
  */
-private object FootnotesPredicate : (Any) -> Boolean {
+internal object FootnotesPredicate : (Any) -> Boolean {
     override fun invoke(it: Any) = it is OrcaBlock.Footnotes
 }

@@ -54,50 +54,50 @@ object OrcaDefaults {
         // 16/22). Callout containers repeat each accent color at alpha 0x1A.
         return OrcaStyle(
             typography = OrcaTypographyStyle(
-                h1 = TextStyle(
+                heading1 = TextStyle(
                     color = textPrimary,
                     fontSize = 30.sp,
                     lineHeight = 36.sp,
                     fontWeight = FontWeight.Bold,
                 ),
-                h2 = TextStyle(
+                heading2 = TextStyle(
                     color = textPrimary,
                     fontSize = 26.sp,
                     lineHeight = 32.sp,
                     fontWeight = FontWeight.Bold,
                 ),
-                h3 = TextStyle(
+                heading3 = TextStyle(
                     color = textPrimary,
                     fontSize = 22.sp,
                     lineHeight = 28.sp,
                     fontWeight = FontWeight.SemiBold,
                 ),
-                h4 = TextStyle(
+                heading4 = TextStyle(
                     color = textPrimary,
                     fontSize = 20.sp,
                     lineHeight = 26.sp,
                     fontWeight = FontWeight.SemiBold,
                 ),
-                h5 = TextStyle(
+                heading5 = TextStyle(
                     color = textPrimary,
                     fontSize = 18.sp,
                     lineHeight = 24.sp,
                     fontWeight = FontWeight.Medium,
                 ),
-                h6 = TextStyle(
+                heading6 = TextStyle(
                     color = textPrimary,
                     fontSize = 16.sp,
                     lineHeight = 22.sp,
                     fontWeight = FontWeight.Medium,
                 ),
-                body = TextStyle(
+                paragraph = TextStyle(
                     color = textSecondary,
                     fontSize = 16.sp,
                     lineHeight = 24.sp,
                 ),
             ),
             inline = OrcaInlineStyle(
-                code = SpanStyle(
+                inlineCode = SpanStyle(
                     fontFamily = FontFamily.Monospace,
                     background = codeBackground,
                 ),
@@ -105,19 +105,19 @@ object OrcaDefaults {
                     color = Color(0xFF82B1FF),
                     textDecoration = TextDecoration.Underline,
                 ),
-                superscript = SpanStyle(
+                footnoteReference = SpanStyle(
                     color = Color(0xFF90A4AE),
                     fontSize = 12.sp,
                     baselineShift = BaselineShift.Superscript,
                 ),
-                highlight = SpanStyle(
+                abbreviation = SpanStyle(
                     background = Color(0x0DFFFFFF),
                     textDecoration = TextDecoration.Underline,
                 ),
-                mark = SpanStyle(
+                highlight = SpanStyle(
                     background = Color(0x40FFD54F),
                 ),
-                shortcut = SpanStyle(
+                kbd = SpanStyle(
                     background = Color(0x1FFFFFFF),
                     fontSize = 13.sp,
                     fontFamily = FontFamily.Monospace,
@@ -199,7 +199,7 @@ object OrcaDefaults {
                     lineHeight = 18.sp,
                 ),
             ),
-            callout = OrcaAdmonitionStyle(
+            admonition = OrcaAdmonitionStyle(
                 noteColor = Color(0xFF64B5F6),
                 tipColor = Color(0xFF81C784),
                 importantColor = Color(0xFFCE93D8),
@@ -227,14 +227,14 @@ object OrcaDefaults {
                     fontWeight = FontWeight.Medium,
                 ),
                 borderColor = Color(0xFF333333),
-                containerColor = Color(0x0DFFFFFF),
+                background = Color(0x0DFFFFFF),
             ),
             task = OrcaTaskStyle(
-                checkedContainerColor = Color(0xFF82B1FF),
-                uncheckedContainerColor = Color.Transparent,
+                checkedBackground = Color(0xFF82B1FF),
+                uncheckedBackground = Color.Transparent,
                 checkedBorderColor = Color(0xFF82B1FF),
                 uncheckedBorderColor = Color(0xFF78909C),
-                checkedIconColor = Color(0xFF172027),
+                checkColor = Color(0xFF172027),
             ),
         )
     }

@@ -21,9 +21,9 @@ internal class OrcaItemContent(
     val wrappedLinkClick: (String) -> Unit,
     val securityPolicy: OrcaSecurityPolicy,
     val footnoteNumbers: Map<String, Int>,
-    val footnoteSourceStack: SnapshotStateMap<String, Int?>,
+    val footnoteSourceStack: SnapshotStateMap<String, List<String>>,
     val activeFootnoteLabel: MutableState<String?>,
-    val footnoteBlockIndices: List<Int>,
+    val footnoteBlockIndices: List<Pair<OrcaRenderBlock, Int>>,
     val scope: CoroutineScope,
     val listState: LazyListState,
     val blockIndexByKey: Map<String, Int>,
@@ -46,12 +46,12 @@ internal class OrcaItemContent(
             val activeLabel = activeFootnoteLabel.value
             // Коллбеки переходов по сноскам пересоздаются только при смене их зависимостей.
             val onFootnoteClick = remember(footnoteSourceStack, activeFootnoteLabel, footnoteBlockIndices, scope, listState) {
-                footnoteClickHandler(scope, footnoteBlockIndices, listState, footnoteSourceStack, activeFootnoteLabel)
+                FootnoteReferenceClickHandler(scope, footnoteBlockIndices, listState, footnoteSourceStack, activeFootnoteLabel)
             }
             // The back handler depends on blockIndexByKey rather than the footnote indices, so it
             // has its own remember keys.
             val onFootnoteBack = remember(footnoteSourceStack, activeFootnoteLabel, blockIndexByKey, scope, listState) {
-                footnoteBackHandler(blockIndexByKey, scope, listState, footnoteSourceStack, activeFootnoteLabel)
+                FootnoteBackClickHandler(blockIndexByKey, scope, listState, footnoteSourceStack, activeFootnoteLabel)
             }
             OrcaBlockNode(
                 block = item.block,

@@ -14,7 +14,7 @@ import ru.velrirex.orca.core.OrcaParseError
 import ru.velrirex.orca.core.OrcaParseResult
 import ru.velrirex.orca.core.OrcaParser
 
-private class ParsedDocumentCollector(
+internal class ParsedDocumentCollector(
     private val hasParsedInput: Ref.BooleanRef,
     private val streamingDebounceMs: Long,
     private val lastParsedInput: Ref.ObjectRef<String?>,
