@@ -6,8 +6,9 @@ package ru.velrirex.orca.core
 public open class OrcaParser {
     private var cached: Triple<Any, String, OrcaParseResult>? = null
 
+    /** Parses [text] with commonmark-java and maps its tree; commonmark never fails, so there are no errors. */
     public open fun parseWithDiagnostics(text: String): OrcaParseResult =
-        OrcaParseResult(OrcaDocument(emptyList()), OrcaParseDiagnostics())
+        OrcaParseResult(OrcaMarkdownMapper().document(text), OrcaParseDiagnostics())
 
     /**
      * Gives the last result again while [key] and [text] are those of the last call; parses anew
