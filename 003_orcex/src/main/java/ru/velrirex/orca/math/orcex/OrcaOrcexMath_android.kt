@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
 public fun rememberOrcaOrcexInlineMathPlaceholder(
     typeface: Typeface,
     fontSize: TextUnit = 18.sp,
-): (source: String) -> Placeholder = rememberOrcaOrcexInlineMathPlaceholder(
+): (source: String) -> Placeholder? = rememberOrcaOrcexInlineMathPlaceholder(
     fontFamily = FontFamily(typeface),
     fontSize = fontSize,
 )
