@@ -1,6 +1,8 @@
 package ru.velrirex.orca.math.orcex
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -39,6 +41,7 @@ class OrcaOrcexMathTest {
         assertNull(placeholders[2])
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test
     fun drawsDocumentMathInStartSlots() {
         rule.setContent {
@@ -49,7 +52,8 @@ class OrcaOrcexMathTest {
                 inlineMathContent = OrcaInlineContent(placeholder) { OrcaOrcexMath(it) },
             )
         }
-        rule.onNodeWithContentDescription("\\frac{1}{2}", substring = true).assertExists()
+        // The start parses off the main thread.
+        rule.waitUntilAtLeastOneExists(hasContentDescription("\\frac{1}{2}"))
         rule.onNodeWithContentDescription("x^2").assertExists()
     }
 }
