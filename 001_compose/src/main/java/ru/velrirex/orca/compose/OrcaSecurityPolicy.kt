@@ -8,16 +8,12 @@ public fun interface OrcaSecurityPolicy {
 
     public companion object {
         /**
-         * Allows web links and images, `mailto:` links and scheme-less (relative) URLs; refuses
-         * `javascript:`, `data:`, `file:` and every other scheme.
+         * Allows web (`http:`, `https:`) and scheme-less (relative) URLs; refuses `javascript:`,
+         * `data:`, `file:` and every other scheme.
          */
-        public val Default: OrcaSecurityPolicy = OrcaSecurityPolicy { type, url ->
+        public val Default: OrcaSecurityPolicy = OrcaSecurityPolicy { _, url ->
             val scheme = Regex("^\\s*([A-Za-z][A-Za-z0-9+.-]*):").find(url)?.groupValues?.get(1)?.lowercase()
-            when (scheme) {
-                null, "http", "https" -> true
-                "mailto" -> type == OrcaUrlType.LINK
-                else -> false
-            }
+            scheme == null || scheme == "http" || scheme == "https"
         }
     }
 }
