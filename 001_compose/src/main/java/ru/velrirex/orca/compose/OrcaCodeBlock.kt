@@ -42,7 +42,6 @@ internal fun OrcaNode.CodeBlock(block: OrcaBlock.CodeBlock) {
     val c = style.codeBlock
     val clipboard = LocalClipboard.current
     val scope = rememberCoroutineScope()
-    val code = block.code.removeSuffix("\n")
     Column(Modifier.fillMaxWidth().clip(c.shape).border(1.dp, c.borderColor, c.shape)) {
         Row(Modifier.fillMaxWidth().background(c.headerBackground).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             block.language?.let {
@@ -53,7 +52,7 @@ internal fun OrcaNode.CodeBlock(block: OrcaBlock.CodeBlock) {
                 BasicText(
                     "Copy",
                     Modifier.clip(shape).background(background)
-                        .clickable { scope.launch { clipboard.setClipEntry(ClipEntry(StringSelection(code))) } }
+                        .clickable { scope.launch { clipboard.setClipEntry(ClipEntry(StringSelection(block.code))) } }
                         .padding(padding),
                     text,
                 )
@@ -61,15 +60,15 @@ internal fun OrcaNode.CodeBlock(block: OrcaBlock.CodeBlock) {
         }
         Row(Modifier.fillMaxWidth().background(c.bodyBackground).horizontalScroll(rememberScrollState()).padding(12.dp)) {
             BasicText(
-                code.lines().indices.joinToString("\n") { "${it + 1}" },
+                block.code.lines().indices.joinToString("\n") { "${it + 1}" },
                 Modifier.padding(end = 12.dp),
                 c.lineNumberStyle.copy(textAlign = TextAlign.End),
             )
             val highlighted = buildAnnotatedString {
-                append(code)
+                append(block.code)
                 val spans = listOf(c.syntaxComment, c.syntaxString, c.syntaxNumber, c.syntaxKeyword)
                 // The one group that matched picks the span.
-                syntax.findAll(code).forEach {
+                syntax.findAll(block.code).forEach {
                     addStyle(spans[it.groups.indexOfLast { group -> group != null } - 1], it.range.first, it.range.last + 1)
                 }
             }
