@@ -10,7 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -27,17 +26,12 @@ public class OrcaStreamingState internal constructor(
     private val frameIntervalMs: Long,
     private val scope: CoroutineScope,
 ) {
-    private val source: StateFlow<String?>
+    private val source = MutableStateFlow<String?>(initialText)
     private var paceJob: Job? = null
     /**
      * Starts equal to the published value, so no pacing happens until the first non-empty append.
      */
     private var appendTarget: String = initialText
-
-    init {
-        val rawSource = MutableStateFlow(initialText)
-        source = rawSource
-    }
 
     public val text: State<String?>
         @Composable get() = source.collectAsState()
@@ -59,7 +53,7 @@ public class OrcaStreamingState internal constructor(
         paceJob = scope.launch {
             // Publish the accumulated text until the renderer has caught up with every appended chunk.
             while (source.value != appendTarget) {
-                (source as MutableStateFlow<String?>).value = appendTarget
+                source.value = appendTarget
                 delay(frameIntervalMs)
             }
         }
