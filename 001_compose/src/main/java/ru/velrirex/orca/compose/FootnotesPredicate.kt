@@ -6,5 +6,5 @@ import ru.velrirex.orca.core.OrcaBlock
  * True only for footnote-section blocks, whatever they contain.
  */
 internal object FootnotesPredicate : (Any) -> Boolean {
-    override fun invoke(it: Any) = it is OrcaBlock.Footnotes
+    override fun invoke(block: Any) = block is OrcaBlock.Footnotes
 }
